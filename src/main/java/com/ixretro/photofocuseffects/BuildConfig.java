@@ -1,0 +1,5 @@
+package com.ixretro.photofocuseffects;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
