@@ -14,7 +14,6 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
 import android.view.Menu;
@@ -261,13 +260,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 							.applyShadingFilter(final_bitmap, 0xFF00FF00);
 				else if (index == 30)
 					thePic = imgFilter.applyTintEffect(final_bitmap, 100);
+				final Bitmap result = thePic;
 
 				MainActivity.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						// The result becomes the input for the next effect. thePic is cleared so
-						// only final_bitmap keeps it.
-						final_bitmap = thePic;
+						// The result becomes the input for the next effect. Each thread hands on
+						// the result it made, not whatever another tap's thread left in thePic.
+						// thePic is cleared so only final_bitmap keeps it.
+						final_bitmap = result;
 						orgImg.setImageBitmap(final_bitmap);
 						thePic = null;
 
@@ -385,6 +386,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			// The composed view, overlay included, is saved under a Screenshot name and becomes
 			// the image in the crop view.
 			Bitmap bitmap_temp = takeScreenshot();
+			bm_gallery_camera_tmp = bitmap_temp; // the rotate buttons turn this picture now
 			saveBitmap(bitmap_temp, false);
 			performCrop();
 			selected = false;
@@ -676,7 +678,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
 		// Example: fingers at (0,0) and (30,40) are 50 pixels apart.
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	/**

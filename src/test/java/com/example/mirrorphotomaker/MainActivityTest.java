@@ -203,6 +203,9 @@ public class MainActivityTest {
 		assertEquals(View.GONE, visibility(R.id.ll_two_horizontal));
 		assertEquals(width, cropShown(activity).getWidth());
 		assertEquals(height, cropShown(activity).getHeight());
+		click(R.id.Button_rotate_left); // turns the composed picture, not the first photo
+		assertEquals(height, cropShown(activity).getWidth());
+		assertEquals(width, cropShown(activity).getHeight());
 	}
 
 	@Test
