@@ -120,7 +120,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void onAdClosed() {
-				return;
 			}
 		});
 	}
@@ -549,8 +548,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		String folder = getString(com.edmodo.cropper.R.string.app_name);
 		File myDir = new File(root + "/" + folder + "/");
 		myDir.mkdirs();
-		if (myDir.exists())
-			;
 		return myDir;
 	}
 
@@ -560,7 +557,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private void deleteTempFile() {
 		try {
 			File imagePath = new File(getBasePath(), "temp.jpg");
-			boolean isDeleted = imagePath.delete();
+			imagePath.delete();
 		} catch (Exception e) {
 		}
 	}
@@ -657,8 +654,6 @@ public class MainActivity extends Activity implements View.OnClickListener,
 					// Angle change since the second finger went down, applied around the view
 					// centre. For example, a finger line turning from 10 to 40 degrees adds 30.
 					float r = newRot - d;
-					float[] values = new float[9];
-					matrix.getValues(values);
 					matrix.postRotate(r, img_select.getWidth() / 2,
 							img_select.getHeight() / 2);
 				}
