@@ -307,8 +307,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			findViewById(R.id.include).setVisibility(View.GONE);
 			overlayImg.setVisibility(View.GONE);
 
-			Bitmap croppedImage = cropImageView.getCroppedImage();
-			bm_original = croppedImage;
+			bm_original = cropImageView.getCroppedImage();
 			final_bitmap = bm_original;
 			orgImg.setImageBitmap(final_bitmap);
 
@@ -484,7 +483,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.putExtra(Intent.EXTRA_SUBJECT, _text);
 		shareIntent.putExtra(Intent.EXTRA_STREAM,
-				android.net.Uri.fromFile(new File(filePath)));
+				Uri.fromFile(new File(filePath)));
 		shareIntent.setType("image/jpeg");
 		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		startActivity(Intent.createChooser(shareIntent, "send"));
@@ -512,8 +511,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			fname = "temp.jpg";
 		} else {
 			Random generator = new Random();
-			int n = 10000;
-			n = generator.nextInt(n);
+			int n = generator.nextInt(10000);
 			fname = "Screenshot-" + n + ".jpg";
 		}
 		File imagePath = new File(myDir, fname);
