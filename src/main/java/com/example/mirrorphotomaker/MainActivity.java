@@ -580,7 +580,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	private PointF start = new PointF();
 	private PointF mid = new PointF();
 	private float oldDist = 1f;
-	private float d = 0f;
+	private float startRotation = 0f;
 	private float newRot = 0f;
 	private float[] lastEvent = null;
 
@@ -610,14 +610,14 @@ public class MainActivity extends Activity implements View.OnClickListener,
 				mode = ZOOM;
 			}
 
-			// A non-null lastEvent marks a two-finger gesture in progress; d is the angle of the
-			// finger line when it began.
+			// A non-null lastEvent marks a two-finger gesture in progress; startRotation is the angle
+			// of the finger line when it began.
 			lastEvent = new float[4];
 			lastEvent[0] = event.getX(0);
 			lastEvent[1] = event.getX(1);
 			lastEvent[2] = event.getY(0);
 			lastEvent[3] = event.getY(1);
-			d = rotation(event);
+			startRotation = rotation(event);
 			break;
 
 		case MotionEvent.ACTION_DOWN:
@@ -638,20 +638,20 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			}
 
 			else if (mode == ZOOM) {
-				float newDist1 = spacing(event);
+				float newDist = spacing(event);
 
-				if (newDist1 > 10f) {
+				if (newDist > 10f) {
 					matrix.set(savedMatrix);
 					// Example: fingers 100 pixels apart at pointer-down and 200 now give scale 2
 					// around their starting midpoint.
-					float scale = (newDist1 / oldDist);
+					float scale = (newDist / oldDist);
 					matrix.postScale(scale, scale, mid.x, mid.y);
 				}
 				if (lastEvent != null && event.getPointerCount() == 2) {
 					newRot = rotation(event);
 					// Angle change since the second finger went down, applied around the view
 					// centre. For example, a finger line turning from 10 to 40 degrees adds 30.
-					float r = newRot - d;
+					float r = newRot - startRotation;
 					matrix.postRotate(r, img_select.getWidth() / 2,
 							img_select.getHeight() / 2);
 				}
